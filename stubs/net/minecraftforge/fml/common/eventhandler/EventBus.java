@@ -5,29 +5,30 @@ package net.minecraftforge.fml.common.eventhandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class EventBus {
-    private final List<Object> targets = new ArrayList<>();
-    private final List<Method> methods = new ArrayList<>();
+    private final List<Consumer<Event>> listeners = new ArrayList<>();
 
     public void register(Object target) {
         for (Method method : target.getClass().getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && method.getParameterCount() == 1) {
-                targets.add(target);
-                methods.add(method);
+                listeners.add(event -> {
+                    if (method.getParameterTypes()[0].isInstance(event)) {
+                        try {
+                            method.invoke(target, event);
+                        } catch (ReflectiveOperationException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                });
             }
         }
     }
 
     public void post(Event event) {
-        for (int i = 0; i < methods.size(); i++) {
-            if (methods.get(i).getParameterTypes()[0].isInstance(event)) {
-                try {
-                    methods.get(i).invoke(targets.get(i), event);
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
-                }
-            }
+        for (Consumer<Event> listener : listeners) {
+            listener.accept(event);
         }
     }
 }
