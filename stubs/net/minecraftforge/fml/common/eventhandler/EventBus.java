@@ -13,8 +13,9 @@ public class EventBus {
     public void register(Object target) {
         for (Method method : target.getClass().getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && method.getParameterCount() == 1) {
+                Class<?> eventType = method.getParameterTypes()[0];
                 listeners.add(event -> {
-                    if (method.getParameterTypes()[0].isInstance(event)) {
+                    if (eventType.isInstance(event)) {
                         try {
                             method.invoke(target, event);
                         } catch (ReflectiveOperationException e) {
