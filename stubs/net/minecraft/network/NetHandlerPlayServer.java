@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.12.2's server side of a player's connection: a movement packet with a NaN or
-// infinite coordinate or rotation disconnects the player, any other moves them.
+// infinite coordinate or rotation disconnects the player, any other moves them unless a teleport is still pending.
 package net.minecraft.network;
 
 import net.minecraft.entity.player.EntityPlayer;
@@ -32,6 +32,9 @@ public class NetHandlerPlayServer {
         if (isMovePlayerPacketInvalid(packet)) {
             disconnect(new TextComponentTranslation("multiplayer.disconnect.invalid_player_movement"));
         } else {
+            if (targetPos != null) {
+                return;
+            }
             player.posX = packet.x;
             player.posY = packet.y;
             player.posZ = packet.z;
